@@ -1,0 +1,25 @@
+package io.quarkus.deployment.steps;
+
+import io.quarkus.runtime.StartupContext;
+import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.generated.Config;
+
+public class BannerProcessor$recordBanner921118789 implements StartupTask {
+
+    @Override
+    public void deploy(StartupContext startupContext) {
+        startupContext.setCurrentBuildStepName("BannerProcessor.recordBanner");
+        deploy_0(startupContext, $quarkus$createArray());
+    }
+
+    public void deploy_0(StartupContext startupContext, Object[] parameters) {
+
+        io.quarkus.runtime.RuntimeValue val = new io.quarkus.runtime.RuntimeValue(Config.BannerRuntimeConfig);
+        startupContext.putValue("proxykey27", new io.quarkus.runtime.BannerRecorder(val).provideBannerSupplier("__  ____  __  _____   ___  __ ____  ______ \n --/ __ \\/ / / / _ | / _ \\/ //_/ / / / __/ \n -/ /_/ / /_/ / __ |/ , _/ ,< / /_/ /\\ \\   \n--\\___\\_\\____/_/ |_/_/|_/_/|_|\\____/___/   \n"));
+    }
+
+    public Object[] $quarkus$createArray() {
+        return new Object[0];
+    }
+
+}

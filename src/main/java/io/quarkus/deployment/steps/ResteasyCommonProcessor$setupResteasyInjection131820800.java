@@ -1,0 +1,21 @@
+package io.quarkus.deployment.steps;
+
+import io.quarkus.resteasy.common.runtime.ResteasyInjectorFactoryRecorder;
+import io.quarkus.runtime.StartupContext;
+import io.quarkus.runtime.StartupTask;
+
+public class ResteasyCommonProcessor$setupResteasyInjection131820800 implements StartupTask {
+    @Override
+    public void deploy(StartupContext startupContext) {
+        startupContext.setCurrentBuildStepName("ResteasyCommonProcessor.setupResteasyInjection");
+        deploy_0(startupContext, $quarkus$createArray());
+    }
+
+    public void deploy_0(StartupContext startupContext, Object[] methodParams) {
+        startupContext.putValue("proxykey65", new ResteasyInjectorFactoryRecorder().setup());
+    }
+
+    public Object[] $quarkus$createArray() {
+        return new Object[0];
+    }
+}
