@@ -11,8 +11,8 @@ import java.util.function.Supplier;
 
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.context.spi.CreationalContext;
-import javax.enterprise.inject.Any$Literal;
-import javax.enterprise.inject.Default$Literal;
+import javax.enterprise.inject.Any;
+import javax.enterprise.inject.Default;
 
 import org.eclipse.microprofile.health.Liveness_Shared_AnnotationLiteral;
 
@@ -49,37 +49,37 @@ public class ConnectorLifecycle_Bean implements InjectableBean, Supplier {
          ClassLoader cl = Thread.currentThread().getContextClassLoader();
          this.id = "5c405a9d4809fef3bda50576fddb7abc41696672";
          java.util.Set qualifiers1_ = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3 = Default$Literal.INSTANCE;
+         java.lang.annotation.Annotation qualifier3 = Default.Literal.INSTANCE;
          qualifiers1_.add(qualifier3);
          java.lang.reflect.Type eventType2_ = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorCompletedEvent", false, Thread.currentThread().getContextClassLoader())});
          InjectableReferenceProvider eventProvider1_ = new io.quarkus.arc.impl.EventProvider(eventType2_, qualifiers1_);
          this.injectProviderSupplier1 = new FixedValueSupplier(eventProvider1_);
          java.util.Set qualifiers1_0 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_0 = Default$Literal.INSTANCE;
+         java.lang.annotation.Annotation qualifier3_0 = Default.Literal.INSTANCE;
          qualifiers1_0.add(qualifier3_0);
          java.lang.reflect.Type eventType2_0 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorStartedEvent", false, Thread.currentThread().getContextClassLoader())});
          InjectableReferenceProvider eventProvider1_0 = new io.quarkus.arc.impl.EventProvider(eventType2_0, qualifiers1_0);
          this.injectProviderSupplier2 = new FixedValueSupplier(eventProvider1_0);
          java.util.Set qualifiers1_1 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_1 = Default$Literal.INSTANCE;
+         java.lang.annotation.Annotation qualifier3_1 = Default.Literal.INSTANCE;
          qualifiers1_1.add(qualifier3_1);
          java.lang.reflect.Type eventType2_1 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorStoppedEvent", false, Thread.currentThread().getContextClassLoader())});
          InjectableReferenceProvider eventProvider1_1 = new io.quarkus.arc.impl.EventProvider(eventType2_1, qualifiers1_1);
          this.injectProviderSupplier3 = new FixedValueSupplier(eventProvider1_1);
          java.util.Set qualifiers1_2 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_2 = Default$Literal.INSTANCE;
+         java.lang.annotation.Annotation qualifier3_2 = Default.Literal.INSTANCE;
          qualifiers1_2.add(qualifier3_2);
          java.lang.reflect.Type eventType2_2 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.TaskStartedEvent", false, Thread.currentThread().getContextClassLoader())});
          InjectableReferenceProvider eventProvider1_2 = new io.quarkus.arc.impl.EventProvider(eventType2_2, qualifiers1_2);
          this.injectProviderSupplier4 = new FixedValueSupplier(eventProvider1_2);
          java.util.Set qualifiers1_3 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_3 = Default$Literal.INSTANCE;
+         java.lang.annotation.Annotation qualifier3_3 = Default.Literal.INSTANCE;
          qualifiers1_3.add(qualifier3_3);
          java.lang.reflect.Type eventType2_3 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.TaskStoppedEvent", false, Thread.currentThread().getContextClassLoader())});
          InjectableReferenceProvider eventProvider1_3 = new io.quarkus.arc.impl.EventProvider(eventType2_3, qualifiers1_3);
          this.injectProviderSupplier5 = new FixedValueSupplier(eventProvider1_3);
          this.types = Sets.of(new java.lang.Class[]{Class.forName("io.debezium.server.ConnectorLifecycle", false, cl), Class.forName("org.eclipse.microprofile.health.HealthCheck", false, cl), Class.forName("java.lang.Object", false, cl), Class.forName("io.debezium.engine.DebeziumEngine$CompletionCallback", false, cl), Class.forName("io.debezium.engine.DebeziumEngine$ConnectorCallback", false, cl)});
-         this.qualifiers = Sets.of(new java.lang.annotation.Annotation[]{new Liveness_Shared_AnnotationLiteral(), Any$Literal.INSTANCE});
+         this.qualifiers = Sets.of(new java.lang.annotation.Annotation[]{new Liveness_Shared_AnnotationLiteral(), Any.Literal.INSTANCE});
       } catch (Throwable t) {
          throw rethrow$(t);
       }

@@ -20,8 +20,8 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import javax.enterprise.context.spi.CreationalContext;
-import javax.enterprise.inject.Any$Literal;
-import javax.enterprise.inject.Default$Literal;
+import javax.enterprise.inject.Any;
+import javax.enterprise.inject.Default;
 import javax.enterprise.inject.literal.InjectLiteral;
 import javax.inject.Named_Shared_AnnotationLiteral;
 
@@ -78,8 +78,8 @@ public class PulsarChangeConsumer_Bean implements InjectableBean, Supplier {
             this.types = Sets.of(beanTypes);
             Object[] beanQualifiers = new Object[3];
             beanQualifiers[0] = new Named_Shared_AnnotationLiteral("pulsar");
-            beanQualifiers[1] = Default$Literal.INSTANCE;
-            beanQualifiers[2] = Any$Literal.INSTANCE;
+            beanQualifiers[1] = Default.Literal.INSTANCE;
+            beanQualifiers[2] = Any.Literal.INSTANCE;
             this.qualifiers = Sets.of(beanQualifiers);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import javax.enterprise.context.spi.CreationalContext;
-import javax.enterprise.inject.Any$Literal;
+import javax.enterprise.inject.Any;
 
 import org.eclipse.microprofile.config.inject.ConfigProperty_Shared_AnnotationLiteral;
 
@@ -45,7 +45,7 @@ public class URI_553172c7bac6e0e1302cb6cc9b7b86db413e0e64_Synthetic_Bean impleme
             values = new Object[2];
             values[0] =
             new ConfigProperty_Shared_AnnotationLiteral("org.eclipse.microprofile.config.configproperty.unconfigureddvalue","");
-            values[1] = Any$Literal.INSTANCE;
+            values[1] = Any.Literal.INSTANCE;
             this.qualifiers = Sets.of(values);
             Map paramMap = new HashMap();
             paramMap.put("requiredType", "java.net.URI");

@@ -10,10 +10,14 @@ public class ArcProcessor$generateResources686947423 implements StartupTask {
     @Override
     public void deploy(StartupContext startupContext) {
         startupContext.setCurrentBuildStepName("ArcProcessor.generateResources");
-        deploy_0(startupContext, $quarkus$createArray());
+        try {
+            deploy_0(startupContext, $quarkus$createArray());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    public void deploy_0(StartupContext startupContext, Object[] parameters) {
+    public void deploy_0(StartupContext startupContext, Object[] parameters) throws Exception {
 
         io.quarkus.arc.runtime.ArcRecorder arcrecorder = new io.quarkus.arc.runtime.ArcRecorder();
         startupContext.putValue("proxykey57", arcrecorder.getContainer(((io.quarkus.runtime.ShutdownContext) startupContext.getValue("io.quarkus.runtime.ShutdownContext"))));

@@ -9,10 +9,14 @@ public class VertxHttpProcessor$openSocket1866188241 implements StartupTask {
 
     public void deploy(StartupContext startupContext) {
         startupContext.setCurrentBuildStepName("VertxHttpProcessor.openSocket");
-        deploy_0(startupContext, $quarkus$createArray());
+        try {
+            deploy_0(startupContext, $quarkus$createArray());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
-    public void deploy_0(StartupContext startupContext, Object[] args) {
+    public void deploy_0(StartupContext startupContext, Object[] args) throws java.io.IOException {
         io.quarkus.vertx.http.runtime.HttpBuildTimeConfig config1 = (io.quarkus.vertx.http.runtime.HttpBuildTimeConfig) io.quarkus.runtime.generated.Config.HttpBuildTimeConfig;
         io.quarkus.vertx.http.runtime.HttpConfiguration config2 = (io.quarkus.vertx.http.runtime.HttpConfiguration) io.quarkus.runtime.generated.Config.HttpConfiguration_2;
         io.quarkus.runtime.RuntimeValue runtimeValue1 = new io.quarkus.runtime.RuntimeValue(config2);
