@@ -21,6 +21,7 @@ public class ApplicationImpl extends Application {
         StartupContext startupContext = new StartupContext();
         STARTUP_CONTEXT = startupContext;
         try {
+            new SmallRyeContextPropagationProcessor$buildStatic776907721().deploy(startupContext);
             new ResteasyStandaloneBuildStep$staticInit345281060().deploy(startupContext);
         } catch (Throwable t) {
             startupContext.close();
@@ -42,6 +43,7 @@ public class ApplicationImpl extends Application {
                 new BannerProcessor$recordBanner921118789(),
                 new LoggingResourceProcessor$setupLoggingRuntimeInit1298511324(),
                 new ConfigGenerationBuildStep$checkForBuildTimeConfigChange930460376(),
+                new BlockingOperationControlBuildStep$blockingOP545739069(),
                 new VertxCoreProcessor$createVertxThreadFactory1604056140(),
                 new VertxCoreProcessor$createVertxContextHandlers2053220428(),
                 new ThreadPoolSetup$createExecutor2117483448(),
