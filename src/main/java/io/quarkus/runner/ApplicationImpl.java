@@ -21,6 +21,7 @@ public class ApplicationImpl extends Application {
         StartupContext startupContext = new StartupContext();
         STARTUP_CONTEXT = startupContext;
         try {
+            new ArcProcessor$generateResources686947423().deploy(startupContext);
             new SmallRyeContextPropagationProcessor$buildStatic776907721().deploy(startupContext);
             new ResteasyStandaloneBuildStep$staticInit345281060().deploy(startupContext);
         } catch (Throwable t) {
@@ -47,7 +48,6 @@ public class ApplicationImpl extends Application {
                 new VertxCoreProcessor$createVertxThreadFactory1604056140(),
                 new VertxCoreProcessor$createVertxContextHandlers2053220428(),
                 new ThreadPoolSetup$createExecutor2117483448(),
-                new ArcProcessor$generateResources686947423(),
                 new SmallRyeContextPropagationProcessor$build1300494616(),
                 new MutinyProcessor$runtimeInit1313183820(),
                 new VertxCoreProcessor$build1776260624(),
