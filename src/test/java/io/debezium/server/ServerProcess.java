@@ -1,5 +1,6 @@
 package io.debezium.server;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -9,6 +10,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -25,14 +27,35 @@ public class ServerProcess implements AutoCloseable {
     public final int port;
 
     public ServerProcess(Path dir, Map<String, String> settings) throws IOException {
+        this(dir, settings, Map.of(), null);
+    }
+
+    /**
+     * @param environment added to the server's environment
+     * @param userClassPath when set, the server starts from {@code Main} with these classes (a user's beans) beside the jar
+     */
+    public ServerProcess(Path dir, Map<String, String> settings, Map<String, String> environment, String userClassPath) throws IOException {
         this.dir = dir;
         this.port = freePort();
         final StringBuilder config = new StringBuilder("quarkus.http.port=" + port + "\nquarkus.http.host=127.0.0.1\n");
         settings.forEach((k, v) -> config.append(k).append('=').append(v).append('\n'));
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/application.properties"), config);
-        process = new ProcessBuilder("java", "-jar", JAR.toString()).directory(dir.toFile())
-                .redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+        final ProcessBuilder builder = userClassPath == null ? new ProcessBuilder("java", "-jar", JAR.toString())
+                : new ProcessBuilder("java", "-cp", JAR + File.pathSeparator + userClassPath, "io.debezium.server.Main");
+        builder.environment().putAll(environment);
+        process = builder.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+    }
+
+    /** Settings that read the lines of a file, each line a record of topic {@code lines}, its value a JSON string. */
+    public static Map<String, String> fileSource(Path dir, Path input) {
+        final Map<String, String> settings = new HashMap<>();
+        settings.put("debezium.source.connector.class", "org.apache.kafka.connect.file.FileStreamSourceConnector");
+        settings.put("debezium.source.file", input.toString());
+        settings.put("debezium.source.topic", "lines");
+        settings.put("debezium.source.value.converter.schemas.enable", "false");
+        settings.put("debezium.source.offset.storage.file.filename", dir.resolve("offsets.dat").toString());
+        return settings;
     }
 
     public static int freePort() throws IOException {

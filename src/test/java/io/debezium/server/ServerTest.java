@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -53,14 +52,9 @@ public class ServerTest {
     }
 
     private Map<String, String> fileToHttp(Path input) {
-        Map<String, String> settings = new HashMap<>();
+        Map<String, String> settings = ServerProcess.fileSource(dir, input);
         settings.put("debezium.sink.type", "http");
         settings.put("debezium.sink.http.url", "http://127.0.0.1:" + receiver.getAddress().getPort() + "/events");
-        settings.put("debezium.source.connector.class", "org.apache.kafka.connect.file.FileStreamSourceConnector");
-        settings.put("debezium.source.file", input.toString());
-        settings.put("debezium.source.topic", "lines");
-        settings.put("debezium.source.value.converter.schemas.enable", "false");
-        settings.put("debezium.source.offset.storage.file.filename", dir.resolve("offsets.dat").toString());
         return settings;
     }
 
