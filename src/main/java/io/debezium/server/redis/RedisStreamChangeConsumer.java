@@ -28,7 +28,8 @@ import redis.clients.jedis.exceptions.JedisException;
 
 /**
  * Appends each change event to the Redis stream named after its destination, a pipeline of
- * {@code batchSize} entries at a time; on a lost connection it reconnects and retries with a growing delay.
+ * {@code batchSize} entries at a time; it connects at the first send and, while Redis cannot be reached,
+ * retries with a growing delay.
  */
 @Named("redis")
 @Dependent
@@ -67,7 +68,6 @@ public class RedisStreamChangeConsumer extends BaseChangeConsumer implements Deb
         address = HostAndPort.from(config.getValue(PROP_PREFIX + "address", String.class));
         user = config.getOptionalValue(PROP_PREFIX + "user", String.class).orElse(null);
         password = config.getOptionalValue(PROP_PREFIX + "password", String.class).orElse(null);
-        open();
         LOGGER.infof("Using Redis at '%s'", address);
     }
 
@@ -119,6 +119,7 @@ public class RedisStreamChangeConsumer extends BaseChangeConsumer implements Deb
                         throw (JedisDataException) result;
                     }
                 }
+                LOGGER.debugf("Sent a pipeline of %d entries", chunk.size());
                 return;
             }
             catch (JedisConnectionException e) {
