@@ -1,13 +1,12 @@
 // Stands in for Azure Event Hubs: a plain AMQP 1.0 endpoint (proton-j, no TLS) taking what the Event Hubs client sends.
-// It accepts the token put on $cbs, answers $management reads with the hub's partition, and prints each event it
-// receives as `<hub> #<message> <body>`; deliveries to the hubs named after the port are rejected (amqp:not-found).
+// It accepts the token put on $cbs, answers it on the reply-to link, and prints each event it receives as
+// `<hub> #<message> <body>` (a batch is one message); deliveries to the hubs named after the port are rejected.
 package standin.eventhubs;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -17,11 +16,9 @@ import org.apache.qpid.proton.amqp.Binary;
 import org.apache.qpid.proton.amqp.Symbol;
 import org.apache.qpid.proton.amqp.UnsignedLong;
 import org.apache.qpid.proton.amqp.messaging.Accepted;
-import org.apache.qpid.proton.amqp.messaging.AmqpValue;
 import org.apache.qpid.proton.amqp.messaging.ApplicationProperties;
 import org.apache.qpid.proton.amqp.messaging.Data;
 import org.apache.qpid.proton.amqp.messaging.Rejected;
-import org.apache.qpid.proton.amqp.messaging.Section;
 import org.apache.qpid.proton.amqp.transport.ErrorCondition;
 import org.apache.qpid.proton.codec.AMQPDefinedTypes;
 import org.apache.qpid.proton.codec.DecoderImpl;
@@ -129,7 +126,7 @@ public class EventHubsStandIn extends Handshaker {
         Message reply = Message.Factory.create();
         reply.setCorrelationId(request.getMessageId());
         reply.setApplicationProperties(new ApplicationProperties(Map.of("status-code", 200, "status-description", "OK")));
-                byte[] bytes = new byte[4096];
+        byte[] bytes = new byte[4096];
         int length = reply.encode(bytes, 0, bytes.length);
         Sender sender = (Sender) l;
         Delivery delivery = sender.delivery(String.valueOf(request.getMessageId()).getBytes(StandardCharsets.UTF_8));
