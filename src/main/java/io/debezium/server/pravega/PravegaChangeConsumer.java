@@ -3,10 +3,12 @@ package io.debezium.server.pravega;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.function.Function;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
@@ -44,6 +46,7 @@ public class PravegaChangeConsumer extends BaseChangeConsumer implements Debeziu
     private static final UTF8StringSerializer SERIALIZER = new UTF8StringSerializer();
     private static final EventWriterConfig WRITER_CONFIG = EventWriterConfig.builder().build();
 
+    private String scope;
     private EventStreamClientFactory factory;
     private final Map<String, EventStreamWriter<String>> writers = new HashMap<>();
     private final Map<String, TransactionalEventStreamWriter<String>> txnWriters = new HashMap<>();
@@ -56,7 +59,7 @@ public class PravegaChangeConsumer extends BaseChangeConsumer implements Debeziu
 
     @PostConstruct
     void constructor() {
-        final String scope = ConfigProvider.getConfig().getValue(PROP_PREFIX + "scope", String.class);
+        scope = ConfigProvider.getConfig().getValue(PROP_PREFIX + "scope", String.class);
         factory = EventStreamClientFactory.withScope(scope, ClientConfig.builder().controllerURI(controllerUri).build());
         LOGGER.infof("Using Pravega scope '%s' at %s%s", scope, controllerUri, txn ? " with transactions" : "");
     }
@@ -87,7 +90,7 @@ public class PravegaChangeConsumer extends BaseChangeConsumer implements Debeziu
         final List<CompletableFuture<Void>> writes = new ArrayList<>();
         for (ChangeEvent<Object, Object> record : records) {
             writes.add(writers.computeIfAbsent(streamNameMapper.map(record.destination()),
-                    stream -> factory.createEventWriter(stream, SERIALIZER, WRITER_CONFIG))
+                    stream -> open(stream, s -> factory.createEventWriter(s, SERIALIZER, WRITER_CONFIG)))
                     .writeEvent(getValue(record)));
         }
         try {
@@ -103,22 +106,27 @@ public class PravegaChangeConsumer extends BaseChangeConsumer implements Debeziu
         try {
             for (ChangeEvent<Object, Object> record : records) {
                 transactions.computeIfAbsent(streamNameMapper.map(record.destination()),
-                        stream -> txnWriters.computeIfAbsent(stream, s -> factory.createTransactionalEventWriter(s, SERIALIZER, WRITER_CONFIG))
+                        stream -> txnWriters.computeIfAbsent(stream, s -> open(s, n -> factory.createTransactionalEventWriter(n, SERIALIZER, WRITER_CONFIG)))
                                 .beginTxn())
                         .writeEvent(getValue(record));
             }
+            for (Iterator<Transaction<String>> open = transactions.values().iterator(); open.hasNext();) {
+                open.next().commit();
+                open.remove();
+            }
         }
-        catch (TxnFailedException e) {
+        catch (TxnFailedException | RuntimeException e) {
             transactions.values().forEach(Transaction::abort);
             throw new RuntimeException("Failed to write to a Pravega transaction, aborted", e);
         }
-        for (Map.Entry<String, Transaction<String>> transaction : transactions.entrySet()) {
-            try {
-                transaction.getValue().commit();
-            }
-            catch (TxnFailedException e) {
-                throw new RuntimeException("Failed to commit the Pravega transaction on stream '" + transaction.getKey() + "'", e);
-            }
+    }
+
+    private <W> W open(String stream, Function<String, W> writer) {
+        try {
+            return writer.apply(stream);
+        }
+        catch (RuntimeException e) {
+            throw new RuntimeException("Cannot write to Pravega stream '" + scope + "/" + stream + "'", e);
         }
     }
 
