@@ -110,9 +110,9 @@ public class PravegaChangeConsumer extends BaseChangeConsumer implements Debeziu
                                 .beginTxn())
                         .writeEvent(getValue(record));
             }
-            for (Iterator<Transaction<String>> open = transactions.values().iterator(); open.hasNext();) {
-                open.next().commit();
-                open.remove();
+            for (Iterator<Transaction<String>> pending = transactions.values().iterator(); pending.hasNext();) {
+                pending.next().commit();
+                pending.remove();
             }
         }
         catch (TxnFailedException | RuntimeException e) {
