@@ -128,7 +128,8 @@ public class PubSubChangeConsumer extends BaseChangeConsumer implements Debezium
                 .setRpcTimeoutMultiplier(retryRpcTimeoutMultiplier)
                 .setMaxRpcTimeout(Duration.ofMillis(retryMaxRpcTimeoutMs))
                 .build();
-        LOGGER.infof("Using Pub/Sub project '%s'%s", projectId, address.map(a -> " at " + a).orElse(""));
+        LOGGER.infof("Using Pub/Sub project '%s'%s, ordering %s, null key '%s', %s, %s", projectId, address.map(a -> " at " + a).orElse(""),
+                orderingEnabled, nullKey, batchingSettings, retrySettings);
     }
 
     @PreDestroy
