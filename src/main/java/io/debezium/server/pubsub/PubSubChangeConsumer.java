@@ -164,6 +164,8 @@ public class PubSubChangeConsumer extends BaseChangeConsumer implements Debezium
             ApiFutures.allAsList(publishes).get();
         }
         catch (ExecutionException e) {
+            // the client never counts the messages it fails behind a failed ordering key as done, so shutdown() would wait for ever
+            publishers.clear();
             throw new RuntimeException("Failed to publish to Pub/Sub", e.getCause());
         }
         for (ChangeEvent<Object, Object> record : records) {
