@@ -128,7 +128,8 @@ public class PubSubChangeConsumer extends BaseChangeConsumer implements Debezium
                 .setRpcTimeoutMultiplier(retryRpcTimeoutMultiplier)
                 .setMaxRpcTimeout(Duration.ofMillis(retryMaxRpcTimeoutMs))
                 .build();
-        LOGGER.infof("Using Pub/Sub project '%s'%s", projectId, address.map(a -> " at " + a).orElse(""));
+        LOGGER.infof("Using Pub/Sub project '%s'%s, ordering %s, null key '%s', %s, %s", projectId, address.map(a -> " at " + a).orElse(""),
+                orderingEnabled, nullKey, batchingSettings, retrySettings);
     }
 
     @PreDestroy
@@ -163,6 +164,8 @@ public class PubSubChangeConsumer extends BaseChangeConsumer implements Debezium
             ApiFutures.allAsList(publishes).get();
         }
         catch (ExecutionException e) {
+            // the client never counts the messages it fails behind a failed ordering key as done, so shutdown() would wait for ever
+            publishers.clear();
             throw new RuntimeException("Failed to publish to Pub/Sub", e.getCause());
         }
         for (ChangeEvent<Object, Object> record : records) {
