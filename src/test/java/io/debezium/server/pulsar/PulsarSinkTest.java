@@ -92,7 +92,7 @@ public class PulsarSinkTest {
         }
         int web = ServerProcess.freePort();
         Path conf = dir.resolve("standalone.conf");
-        Files.writeString(conf, "clusterName=standalone\nbindAddress=127.0.0.1\nadvertisedAddress=127.0.0.1\n"
+        Files.writeString(conf, "clusterName=standalone\nbindAddress=127.0.0.1\nadvertisedAddress=127.0.0.1\nlisteningInterface=lo\n"
                 + "brokerServicePort=" + port + "\nwebServicePort=" + web + "\nmanagedLedgerDefaultEnsembleSize=1\n"
                 + "managedLedgerDefaultWriteQuorum=1\nmanagedLedgerDefaultAckQuorum=1\n");
         Path log = dir.resolve("broker.log");
