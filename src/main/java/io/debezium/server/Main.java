@@ -10,7 +10,7 @@ public class Main {
 
     public static void main(String... args) {
         // SIGTERM is a requested stop: the server shuts down and ends with code 0
-        Signal.handle(new Signal("TERM"), signal -> Quarkus.asyncExit(0));
+        Signal.handle(new Signal("TERM"), signal -> System.exit(0));
         Quarkus.run(args);
     }
 }
