@@ -22,6 +22,7 @@ public class ApplicationImpl extends Application {
         STARTUP_CONTEXT = startupContext;
         try {
             new ArcProcessor$generateResources686947423().deploy(startupContext);
+            new SyntheticBeansProcessor$initStatic627502083().deploy(startupContext);
             new SmallRyeContextPropagationProcessor$buildStatic776907721().deploy(startupContext);
             new ResteasyStandaloneBuildStep$staticInit345281060().deploy(startupContext);
         } catch (Throwable t) {
@@ -49,6 +50,7 @@ public class ApplicationImpl extends Application {
                 new VertxCoreProcessor$createVertxContextHandlers2053220428(),
                 new ThreadPoolSetup$createExecutor2117483448(),
                 new SmallRyeContextPropagationProcessor$build1300494616(),
+                new SyntheticBeansProcessor$initRuntime1425827043(),
                 new MutinyProcessor$runtimeInit1313183820(),
                 new VertxCoreProcessor$build1776260624(),
                 new VertxCoreProcessor$eventLoopCount178116048(),
