@@ -4,6 +4,7 @@ import io.quarkus.runtime.LaunchMode;
 import io.quarkus.runtime.configuration.ConfigInstantiator;
 import io.quarkus.runtime.configuration.ConfigUtils;
 import io.quarkus.runtime.configuration.QuarkusConfigFactory;
+import io.smallrye.config.RelocateConfigSourceInterceptor;
 import io.smallrye.config.SmallRyeConfig;
 
 import java.time.ZoneId;
@@ -28,8 +29,14 @@ public class Config {
 
     static {
         // config/application.properties of the working folder, application.properties on the class path,
-        // environment and system properties
-        SmallRyeConfig config = ConfigUtils.configBuilder(true, true, LaunchMode.NORMAL).build();
+        // environment and system properties; the instantiator names a root after its class: the roots named otherwise are read under their own names
+        SmallRyeConfig config = ConfigUtils.configBuilder(true, true, LaunchMode.NORMAL)
+                .withInterceptors(new RelocateConfigSourceInterceptor(name -> name.equals("quarkus.json.<<parent>>") ? "quarkus.log.console.json"
+                        : name.replaceFirst("^quarkus\\.banner-runtime\\.", "quarkus.banner.")
+                                .replaceFirst("^quarkus\\.console-runtime\\.", "quarkus.console.")
+                                .replaceFirst("^quarkus\\.configuration-runtime\\.", "quarkus.configuration.")
+                                .replaceFirst("^quarkus\\.json\\.", "quarkus.log.console.json.")))
+                .build();
         QuarkusConfigFactory.setConfig(config);
         ConfigProviderResolver resolver = ConfigProviderResolver.instance();
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
