@@ -5,6 +5,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.PostConstruct;
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.event.Observes;
@@ -54,6 +55,7 @@ public class DebeziumServer {
     private DebeziumEngine.ChangeConsumer<ChangeEvent<Object, Object>> consumer;
     private DebeziumEngine<?> engine;
 
+    @PostConstruct
     @SuppressWarnings("unchecked")
     public void start() {
         final Config config = ConfigProvider.getConfig();

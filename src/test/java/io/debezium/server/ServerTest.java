@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +24,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.quarkus.arc.Arc;
+import io.quarkus.arc.ArcContainer;
+import io.quarkus.vertx.http.runtime.CurrentVertxRequest;
+import io.vertx.core.http.HttpServerRequest;
+import io.vertx.ext.web.RoutingContext;
+
 /**
- * Runs the packaged server with the file source connector and the http sink, as a user would.
+ * Runs the packaged server with the file source connector and the http sink, as a user would; the request beans
+ * of its HTTP layer run in this JVM's container, as the server wires them.
  */
 public class ServerTest {
 
@@ -140,5 +148,37 @@ public class ServerTest {
             assertTrue(server.awaitExit() != 0);
             assertTrue(server.log().contains("No sink type is set in the 'debezium.sink.type' property"), server.log());
         }
+    }
+
+    @Test
+    void requestBeansHeldAcrossRequestsReachTheActiveOne() {
+        ArcContainer arc = Arc.initialize();
+        try {
+            // what a longer-lived bean holds: taken before any request is active
+            RoutingContext routing = arc.instance(RoutingContext.class).get();
+            HttpServerRequest request = arc.instance(HttpServerRequest.class).get();
+            for (String path : List.of("/first", "/second")) {
+                arc.requestContext().activate();
+                try {
+                    arc.instance(CurrentVertxRequest.class).get().setCurrent(routingContext(path));
+                    assertEquals(path, routing.normalizedPath());
+                    assertEquals(path, request.path());
+                }
+                finally {
+                    arc.requestContext().terminate();
+                }
+            }
+        }
+        finally {
+            Arc.shutdown();
+        }
+    }
+
+    // the routing context of a request for the path: its request and its paths answer the path
+    private static RoutingContext routingContext(String path) {
+        ClassLoader loader = ServerTest.class.getClassLoader();
+        HttpServerRequest request = (HttpServerRequest) Proxy.newProxyInstance(loader, new Class[] { HttpServerRequest.class }, (p, method, args) -> path);
+        return (RoutingContext) Proxy.newProxyInstance(loader, new Class[] { RoutingContext.class },
+                (p, method, args) -> method.getName().equals("request") ? request : path);
     }
 }

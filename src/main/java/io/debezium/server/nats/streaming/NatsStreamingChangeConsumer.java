@@ -59,6 +59,7 @@ public class NatsStreamingChangeConsumer extends BaseChangeConsumer implements D
             sc = NatsStreaming.connect(clusterId, clientId, new Options.Builder().natsConn(nc).build());
         }
         catch (IOException | InterruptedException e) {
+            close();
             throw new RuntimeException("Failed to connect to NATS Streaming cluster '" + clusterId + "' at " + url, e);
         }
         LOGGER.infof("Using NATS Streaming cluster '%s' at %s as client '%s'", clusterId, url, clientId);
@@ -67,7 +68,9 @@ public class NatsStreamingChangeConsumer extends BaseChangeConsumer implements D
     @PreDestroy
     void close() {
         try {
-            sc.close();
+            if (sc != null) {
+                sc.close();
+            }
             if (nc != null) {
                 nc.close();
             }

@@ -1,8 +1,9 @@
 package io.quarkus.vertx.http.runtime;
 
-import io.quarkus.arc.Arc;
+import io.quarkus.arc.ClientProxy;
 import io.quarkus.arc.InjectableBean;
 import io.quarkus.arc.InjectableReferenceProvider;
+import io.quarkus.arc.impl.ClientProxies;
 import io.quarkus.arc.impl.CreationalContextImpl;
 import io.quarkus.arc.impl.ParameterizedTypeImpl;
 import io.quarkus.arc.impl.Sets;
@@ -12,6 +13,8 @@ import io.vertx.core.streams.ReadStream;
 import io.vertx.core.streams.StreamBase;
 import io.vertx.ext.web.RoutingContext;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -27,6 +30,19 @@ public class CurrentRequestProducer_ProducerMethod_getCurrentRequest_05f950ea7ab
     private final Set qualifiers = Sets.of(new Named_Shared_AnnotationLiteral("vertxRequest"), Default.Literal.INSTANCE, Any.Literal.INSTANCE);
     private final Supplier declaringProviderSupplier;
     private final Supplier rcSupplier;
+
+    // client proxy: whoever holds it reaches the HTTP request that is active when it is called
+    private final HttpServerRequest proxy = (HttpServerRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServerRequest.class, ClientProxy.class }, (p, method, args) -> {
+        if (method.getDeclaringClass() == ClientProxy.class) {
+            return method.getName().equals("arc_bean") ? this : ClientProxies.getDelegate(this);
+        }
+        try {
+            return method.invoke(ClientProxies.getDelegate(this), args);
+        }
+        catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    });
 
     public CurrentRequestProducer_ProducerMethod_getCurrentRequest_05f950ea7ab91d121ba0bac525b89d62f3261b2d_Bean(Supplier declaringProviderSupplier, Supplier rcSupplier) {
         this.declaringProviderSupplier = declaringProviderSupplier;
@@ -51,7 +67,7 @@ public class CurrentRequestProducer_ProducerMethod_getCurrentRequest_05f950ea7ab
     }
 
     public HttpServerRequest get(CreationalContext creationalContext) {
-        return (HttpServerRequest) Arc.container().requestContext().get(this, new CreationalContextImpl(this));
+        return proxy;
     }
 
     public Set getTypes() {

@@ -1,12 +1,15 @@
 package io.quarkus.vertx.http.runtime;
 
-import io.quarkus.arc.Arc;
+import io.quarkus.arc.ClientProxy;
 import io.quarkus.arc.InjectableBean;
 import io.quarkus.arc.InjectableReferenceProvider;
+import io.quarkus.arc.impl.ClientProxies;
 import io.quarkus.arc.impl.CreationalContextImpl;
 import io.quarkus.arc.impl.Sets;
 import io.vertx.ext.web.RoutingContext;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -17,6 +20,19 @@ public class CurrentVertxRequest_ProducerMethod_getCurrent_6dc23d16d53ba5c34e1e7
 
     private final Set types = Sets.of(RoutingContext.class, Object.class);
     private final Supplier declaringProviderSupplier;
+
+    // client proxy: whoever holds it reaches the routing context of the request that is active when it is called
+    private final RoutingContext proxy = (RoutingContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { RoutingContext.class, ClientProxy.class }, (p, method, args) -> {
+        if (method.getDeclaringClass() == ClientProxy.class) {
+            return method.getName().equals("arc_bean") ? this : ClientProxies.getDelegate(this);
+        }
+        try {
+            return method.invoke(ClientProxies.getDelegate(this), args);
+        }
+        catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    });
 
     public CurrentVertxRequest_ProducerMethod_getCurrent_6dc23d16d53ba5c34e1e7b6f54290fd7b9aebd76_Bean(Supplier declaringProviderSupplier) {
         this.declaringProviderSupplier = declaringProviderSupplier;
@@ -38,7 +54,7 @@ public class CurrentVertxRequest_ProducerMethod_getCurrent_6dc23d16d53ba5c34e1e7
     }
 
     public RoutingContext get(CreationalContext creationalContext) {
-        return (RoutingContext) Arc.container().requestContext().get(this, new CreationalContextImpl(this));
+        return proxy;
     }
 
     public Set getTypes() {
