@@ -40,20 +40,15 @@ public class KafkaChangeConsumer_Bean implements InjectableBean, Supplier<Object
     public KafkaChangeConsumer_Bean() {
         try {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-            Set<Annotation> qualifiers = new HashSet<Annotation>();
-            qualifiers.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
-            Set<Type> typeClosure2 = new HashSet<Type>();
-            typeClosure2.add(new ParameterizedTypeImpl(Class.forName("org.apache.kafka.clients.producer.KafkaProducer", false, Thread.currentThread().getContextClassLoader()), Class.forName("java.lang.Object", false, Thread.currentThread().getContextClassLoader()), Class.forName("java.lang.Object", false, Thread.currentThread().getContextClassLoader())));
-            Set<Annotation> qualifiers3 = new HashSet<Annotation>();
-            qualifiers3.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
-            qualifiers3.add(InjectLiteral.INSTANCE);
-            this.customKafkaProducerProviderSupplier = new FixedValueSupplier<InjectableReferenceProvider<Instance<KafkaProducer<Object, Object>>>>(new InstanceProvider(new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), typeClosure2.toArray(new Type[typeClosure2.size()])), qualifiers, this, qualifiers3, Reflections.findField(KafkaChangeConsumer.class, "customKafkaProducer"), -1));
-            Set<Annotation> qualifiers5 = Qualifiers.IP_DEFAULT_QUALIFIERS;
-            Set<Type> typeClosure6 = new HashSet<Type>();
-            typeClosure6.add(Class.forName("io.debezium.server.StreamNameMapper", false, Thread.currentThread().getContextClassLoader()));
-            Set<Annotation> qualifiers7 = new HashSet<Annotation>();
-            qualifiers7.add(InjectLiteral.INSTANCE);
-            this.streamNameMapperProviderSupplier = new FixedValueSupplier<InjectableReferenceProvider>(new InstanceProvider(new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), typeClosure6.toArray(new Type[typeClosure6.size()])), qualifiers5, this, qualifiers7, Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper"), -1));
+            Set<Annotation> producerQualifiers = new HashSet<Annotation>();
+            producerQualifiers.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
+            Set<Annotation> producerAnnotations = new HashSet<Annotation>();
+            producerAnnotations.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
+            producerAnnotations.add(InjectLiteral.INSTANCE);
+            this.customKafkaProducerProviderSupplier = new FixedValueSupplier<InjectableReferenceProvider<Instance<KafkaProducer<Object, Object>>>>(new InstanceProvider(new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), new ParameterizedTypeImpl(Class.forName("org.apache.kafka.clients.producer.KafkaProducer", false, Thread.currentThread().getContextClassLoader()), Class.forName("java.lang.Object", false, Thread.currentThread().getContextClassLoader()), Class.forName("java.lang.Object", false, Thread.currentThread().getContextClassLoader()))), producerQualifiers, this, producerAnnotations, Reflections.findField(KafkaChangeConsumer.class, "customKafkaProducer"), -1));
+            Set<Annotation> mapperAnnotations = new HashSet<Annotation>();
+            mapperAnnotations.add(InjectLiteral.INSTANCE);
+            this.streamNameMapperProviderSupplier = new FixedValueSupplier<InjectableReferenceProvider>(new InstanceProvider(new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), Class.forName("io.debezium.server.StreamNameMapper", false, Thread.currentThread().getContextClassLoader())), Qualifiers.IP_DEFAULT_QUALIFIERS, this, mapperAnnotations, Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper"), -1));
             this.types = Sets.of(new ParameterizedTypeImpl(Class.forName("io.debezium.engine.DebeziumEngine$ChangeConsumer", false, classLoader), new ParameterizedTypeImpl(Class.forName("io.debezium.engine.ChangeEvent", false, classLoader), Class.forName("java.lang.Object", false, classLoader), Class.forName("java.lang.Object", false, classLoader))), Class.forName("io.debezium.server.kafka.KafkaChangeConsumer", false, classLoader), Class.forName("java.lang.Object", false, classLoader), Class.forName("io.debezium.server.BaseChangeConsumer", false, classLoader));
             this.qualifiers = Sets.of(Default.Literal.INSTANCE, Any.Literal.INSTANCE, new Named_Shared_AnnotationLiteral("kafka"));
         } catch (Throwable t) {
