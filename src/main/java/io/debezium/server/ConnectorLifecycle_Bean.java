@@ -48,36 +48,26 @@ public class ConnectorLifecycle_Bean implements InjectableBean, Supplier {
       try {
          ClassLoader cl = Thread.currentThread().getContextClassLoader();
          this.id = "5c405a9d4809fef3bda50576fddb7abc41696672";
-         java.util.Set qualifiers1_ = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3 = Default.Literal.INSTANCE;
-         qualifiers1_.add(qualifier3);
-         java.lang.reflect.Type eventType2_ = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorCompletedEvent", false, Thread.currentThread().getContextClassLoader())});
-         InjectableReferenceProvider eventProvider1_ = new io.quarkus.arc.impl.EventProvider(eventType2_, qualifiers1_);
-         this.injectProviderSupplier1 = new FixedValueSupplier(eventProvider1_);
-         java.util.Set qualifiers1_0 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_0 = Default.Literal.INSTANCE;
-         qualifiers1_0.add(qualifier3_0);
-         java.lang.reflect.Type eventType2_0 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorStartedEvent", false, Thread.currentThread().getContextClassLoader())});
-         InjectableReferenceProvider eventProvider1_0 = new io.quarkus.arc.impl.EventProvider(eventType2_0, qualifiers1_0);
-         this.injectProviderSupplier2 = new FixedValueSupplier(eventProvider1_0);
-         java.util.Set qualifiers1_1 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_1 = Default.Literal.INSTANCE;
-         qualifiers1_1.add(qualifier3_1);
-         java.lang.reflect.Type eventType2_1 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorStoppedEvent", false, Thread.currentThread().getContextClassLoader())});
-         InjectableReferenceProvider eventProvider1_1 = new io.quarkus.arc.impl.EventProvider(eventType2_1, qualifiers1_1);
-         this.injectProviderSupplier3 = new FixedValueSupplier(eventProvider1_1);
-         java.util.Set qualifiers1_2 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_2 = Default.Literal.INSTANCE;
-         qualifiers1_2.add(qualifier3_2);
-         java.lang.reflect.Type eventType2_2 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.TaskStartedEvent", false, Thread.currentThread().getContextClassLoader())});
-         InjectableReferenceProvider eventProvider1_2 = new io.quarkus.arc.impl.EventProvider(eventType2_2, qualifiers1_2);
-         this.injectProviderSupplier4 = new FixedValueSupplier(eventProvider1_2);
-         java.util.Set qualifiers1_3 = new java.util.HashSet();
-         java.lang.annotation.Annotation qualifier3_3 = Default.Literal.INSTANCE;
-         qualifiers1_3.add(qualifier3_3);
-         java.lang.reflect.Type eventType2_3 = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.TaskStoppedEvent", false, Thread.currentThread().getContextClassLoader())});
-         InjectableReferenceProvider eventProvider1_3 = new io.quarkus.arc.impl.EventProvider(eventType2_3, qualifiers1_3);
-         this.injectProviderSupplier5 = new FixedValueSupplier(eventProvider1_3);
+         java.util.Set eventQualifiers = new java.util.HashSet();
+         eventQualifiers.add(Default.Literal.INSTANCE);
+         java.lang.reflect.Type eventType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorCompletedEvent", false, Thread.currentThread().getContextClassLoader())});
+         this.injectProviderSupplier1 = new FixedValueSupplier(new io.quarkus.arc.impl.EventProvider(eventType, eventQualifiers));
+         eventQualifiers = new java.util.HashSet();
+         eventQualifiers.add(Default.Literal.INSTANCE);
+         eventType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorStartedEvent", false, Thread.currentThread().getContextClassLoader())});
+         this.injectProviderSupplier2 = new FixedValueSupplier(new io.quarkus.arc.impl.EventProvider(eventType, eventQualifiers));
+         eventQualifiers = new java.util.HashSet();
+         eventQualifiers.add(Default.Literal.INSTANCE);
+         eventType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.ConnectorStoppedEvent", false, Thread.currentThread().getContextClassLoader())});
+         this.injectProviderSupplier3 = new FixedValueSupplier(new io.quarkus.arc.impl.EventProvider(eventType, eventQualifiers));
+         eventQualifiers = new java.util.HashSet();
+         eventQualifiers.add(Default.Literal.INSTANCE);
+         eventType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.TaskStartedEvent", false, Thread.currentThread().getContextClassLoader())});
+         this.injectProviderSupplier4 = new FixedValueSupplier(new io.quarkus.arc.impl.EventProvider(eventType, eventQualifiers));
+         eventQualifiers = new java.util.HashSet();
+         eventQualifiers.add(Default.Literal.INSTANCE);
+         eventType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.event.Event", false, Thread.currentThread().getContextClassLoader()), new java.lang.reflect.Type[]{Class.forName("io.debezium.server.events.TaskStoppedEvent", false, Thread.currentThread().getContextClassLoader())});
+         this.injectProviderSupplier5 = new FixedValueSupplier(new io.quarkus.arc.impl.EventProvider(eventType, eventQualifiers));
          this.types = Sets.of(new java.lang.Class[]{Class.forName("io.debezium.server.ConnectorLifecycle", false, cl), Class.forName("org.eclipse.microprofile.health.HealthCheck", false, cl), Class.forName("java.lang.Object", false, cl), Class.forName("io.debezium.engine.DebeziumEngine$CompletionCallback", false, cl), Class.forName("io.debezium.engine.DebeziumEngine$ConnectorCallback", false, cl)});
          this.qualifiers = Sets.of(new java.lang.annotation.Annotation[]{new Liveness_Shared_AnnotationLiteral(), Any.Literal.INSTANCE});
       } catch (Throwable t) {
@@ -88,42 +78,37 @@ public class ConnectorLifecycle_Bean implements InjectableBean, Supplier {
    public ConnectorLifecycle create(CreationalContext creationalContext) {
       ConnectorLifecycle instance = new ConnectorLifecycle();
       try {
-         java.util.function.Supplier supplier = (java.util.function.Supplier)this.injectProviderSupplier1;
-         InjectableReferenceProvider provider = (InjectableReferenceProvider)supplier.get();
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier1.get();
          CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
          instance.connectorCompletedEvent = (javax.enterprise.event.Event)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting javax.enterprise.event.Event<io.debezium.server.events.ConnectorCompletedEvent> io.debezium.server.ConnectorLifecycle.connectorCompletedEvent", e);
       }
       try {
-         java.util.function.Supplier supplier0 = (java.util.function.Supplier)this.injectProviderSupplier2;
-         InjectableReferenceProvider provider0 = (InjectableReferenceProvider)supplier0.get();
-         CreationalContext childContext0 = CreationalContextImpl.child(provider0, creationalContext);
-         instance.connectorStartedEvent = (javax.enterprise.event.Event)provider0.get(childContext0);
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier2.get();
+         CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
+         instance.connectorStartedEvent = (javax.enterprise.event.Event)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting javax.enterprise.event.Event<io.debezium.server.events.ConnectorStartedEvent> io.debezium.server.ConnectorLifecycle.connectorStartedEvent", e);
       }
       try {
-         java.util.function.Supplier supplier1 = (java.util.function.Supplier)this.injectProviderSupplier3;
-         InjectableReferenceProvider provider1 = (InjectableReferenceProvider)supplier1.get();
-         CreationalContext childContext1 = CreationalContextImpl.child(provider1, creationalContext);
-         instance.connectorStoppedEvent = (javax.enterprise.event.Event)provider1.get(childContext1);
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier3.get();
+         CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
+         instance.connectorStoppedEvent = (javax.enterprise.event.Event)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting javax.enterprise.event.Event<io.debezium.server.events.ConnectorStoppedEvent> io.debezium.server.ConnectorLifecycle.connectorStoppedEvent", e);
       }
       try {
-         java.util.function.Supplier supplier2 = (java.util.function.Supplier)this.injectProviderSupplier4;
-         InjectableReferenceProvider provider2 = (InjectableReferenceProvider)supplier2.get();
-         CreationalContext childContext2 = CreationalContextImpl.child(provider2, creationalContext);
-         instance.taskStartedEvent = (javax.enterprise.event.Event)provider2.get(childContext2);
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier4.get();
+         CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
+         instance.taskStartedEvent = (javax.enterprise.event.Event)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting javax.enterprise.event.Event<io.debezium.server.events.TaskStartedEvent> io.debezium.server.ConnectorLifecycle.taskStartedEvent", e);
       }
       try {
-         java.util.function.Supplier supplier3 = (java.util.function.Supplier)this.injectProviderSupplier5;
-         InjectableReferenceProvider provider3 = (InjectableReferenceProvider)supplier3.get();
-         CreationalContext childContext3 = CreationalContextImpl.child(provider3, creationalContext);
-         instance.taskStoppedEvent = (javax.enterprise.event.Event)provider3.get(childContext3);
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier5.get();
+         CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
+         instance.taskStoppedEvent = (javax.enterprise.event.Event)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting javax.enterprise.event.Event<io.debezium.server.events.TaskStoppedEvent> io.debezium.server.ConnectorLifecycle.taskStoppedEvent", e);
       }
@@ -131,7 +116,7 @@ public class ConnectorLifecycle_Bean implements InjectableBean, Supplier {
    }
 
    public ConnectorLifecycle get(CreationalContext creationalContext) {
-      return (ConnectorLifecycle)this.proxy();
+      return this.proxy();
    }
 
    public java.util.Set getTypes() {

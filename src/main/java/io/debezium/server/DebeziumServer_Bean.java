@@ -40,8 +40,7 @@ public class DebeziumServer_Bean implements InjectableBean, Supplier {
       try {
          ClassLoader cl = Thread.currentThread().getContextClassLoader();
          this.id = "ae5f57ec38f8c95d54ab94e252c8bb5b6f718be3";
-         BeanManagerProvider provider = new BeanManagerProvider();
-         this.injectProviderSupplier1 = new FixedValueSupplier(provider);
+         this.injectProviderSupplier1 = new FixedValueSupplier(new BeanManagerProvider());
          this.injectProviderSupplier2 = injectProviderSupplier2;
          this.types = Sets.of(new java.lang.Class[]{Class.forName("io.debezium.server.DebeziumServer", false, cl), Class.forName("java.lang.Object", false, cl)});
       } catch (Throwable t) {
@@ -52,18 +51,16 @@ public class DebeziumServer_Bean implements InjectableBean, Supplier {
    public DebeziumServer create(CreationalContext creationalContext) {
       DebeziumServer instance = new DebeziumServer();
       try {
-         java.util.function.Supplier supplier = (java.util.function.Supplier)this.injectProviderSupplier1;
-         InjectableReferenceProvider provider = (InjectableReferenceProvider)supplier.get();
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier1.get();
          CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
          instance.beanManager = (javax.enterprise.inject.spi.BeanManager)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting javax.enterprise.inject.spi.BeanManager io.debezium.server.DebeziumServer.beanManager", e);
       }
       try {
-         java.util.function.Supplier supplier0 = (java.util.function.Supplier)this.injectProviderSupplier2;
-         InjectableReferenceProvider provider0 = (InjectableReferenceProvider)supplier0.get();
-         CreationalContext childContext0 = CreationalContextImpl.child(provider0, creationalContext);
-         instance.health = (io.debezium.server.ConnectorLifecycle)provider0.get(childContext0);
+         InjectableReferenceProvider provider = (InjectableReferenceProvider)this.injectProviderSupplier2.get();
+         CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
+         instance.health = (io.debezium.server.ConnectorLifecycle)provider.get(childContext);
       } catch (RuntimeException e) {
          throw new RuntimeException("Error injecting io.debezium.server.ConnectorLifecycle io.debezium.server.DebeziumServer.health", e);
       }
@@ -72,7 +69,7 @@ public class DebeziumServer_Bean implements InjectableBean, Supplier {
    }
 
    public DebeziumServer get(CreationalContext creationalContext) {
-      return (DebeziumServer)this.proxy();
+      return this.proxy();
    }
 
    public java.util.Set getTypes() {
