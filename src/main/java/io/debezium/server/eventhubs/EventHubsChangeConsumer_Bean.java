@@ -12,7 +12,6 @@ import io.quarkus.arc.impl.Qualifiers;
 import io.quarkus.arc.impl.Reflections;
 import io.quarkus.arc.impl.Sets;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.HashSet;
 import java.util.Set;
@@ -34,27 +33,18 @@ public class EventHubsChangeConsumer_Bean implements InjectableBean, Supplier {
     public EventHubsChangeConsumer_Bean() {
         try {
             final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-            final HashSet hashSet = new HashSet();
-            hashSet.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
-            final Type[] linkType = { Class.forName("com.azure.messaging.eventhubs.EventHubProducerClient", false, Thread.currentThread().getContextClassLoader())};
-            final Class classLink = Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader());
-            final ParameterizedTypeImpl type = new ParameterizedTypeImpl(classLink, linkType);
-            final HashSet hashSet1 = new HashSet();
-            hashSet1.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
-            hashSet1.add(InjectLiteral.INSTANCE);
-            final Field findField = Reflections.findField(EventHubsChangeConsumer.class, "customProducer");
-            InstanceProvider instanceProvider = new InstanceProvider((Type) type, hashSet, (InjectableBean) this, hashSet1, findField, -1);
-            this.customProducerSupplier = new FixedValueSupplier(instanceProvider);
-            final Set ipDefaultQualifiers = Qualifiers.IP_DEFAULT_QUALIFIERS;
-            final Type[] linkType1 = { Class.forName("io.debezium.server.StreamNameMapper", false, Thread.currentThread().getContextClassLoader())};
-            final Class classLink1 = Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader());
-            final ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(classLink1, linkType1);
-            final HashSet hashSet2 = new HashSet();
-            hashSet2.add(InjectLiteral.INSTANCE);
-            final Field field = Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper");
-            instanceProvider = new InstanceProvider((Type) type2, ipDefaultQualifiers, (InjectableBean) this, hashSet2, field, -1);
-            this.streamNameMapperSupplier = new FixedValueSupplier(instanceProvider);
-            this.types = Sets.of(new ParameterizedTypeImpl((Type) Class.forName("io.debezium.engine.DebeziumEngine$ChangeConsumer", false, classLoader), new Type[] { new ParameterizedTypeImpl((Type) Class.forName("io.debezium.engine.ChangeEvent", false, classLoader), new Type[] { (Type) Class.forName("java.lang.Object", false, classLoader), (Type) Class.forName("java.lang.Object", false, classLoader) }) }) ,
+            final HashSet producerQualifiers = new HashSet();
+            producerQualifiers.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
+            final ParameterizedTypeImpl producerType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), Class.forName("com.azure.messaging.eventhubs.EventHubProducerClient", false, Thread.currentThread().getContextClassLoader()));
+            final HashSet producerAnnotations = new HashSet();
+            producerAnnotations.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
+            producerAnnotations.add(InjectLiteral.INSTANCE);
+            this.customProducerSupplier = new FixedValueSupplier(new InstanceProvider(producerType, producerQualifiers, this, producerAnnotations, Reflections.findField(EventHubsChangeConsumer.class, "customProducer"), -1));
+            final ParameterizedTypeImpl mapperType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), Class.forName("io.debezium.server.StreamNameMapper", false, Thread.currentThread().getContextClassLoader()));
+            final HashSet mapperAnnotations = new HashSet();
+            mapperAnnotations.add(InjectLiteral.INSTANCE);
+            this.streamNameMapperSupplier = new FixedValueSupplier(new InstanceProvider(mapperType, Qualifiers.IP_DEFAULT_QUALIFIERS, this, mapperAnnotations, Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper"), -1));
+            this.types = Sets.of(new ParameterizedTypeImpl(Class.forName("io.debezium.engine.DebeziumEngine$ChangeConsumer", false, classLoader), new Type[] { new ParameterizedTypeImpl(Class.forName("io.debezium.engine.ChangeEvent", false, classLoader), new Type[] { Class.forName("java.lang.Object", false, classLoader), Class.forName("java.lang.Object", false, classLoader) }) }) ,
                     Class.forName("java.lang.Object", false, classLoader), Class.forName("io.debezium.server.eventhubs.EventHubsChangeConsumer", false, classLoader),
                     Class.forName("io.debezium.server.BaseChangeConsumer", false, classLoader));
             this.qualifiers = Sets.of(new Named_Shared_AnnotationLiteral("eventhubs"), Default.Literal.INSTANCE, Any.Literal.INSTANCE);
@@ -87,17 +77,17 @@ public class EventHubsChangeConsumer_Bean implements InjectableBean, Supplier {
                 final InjectableReferenceProvider customProducerInstanceProvider = (InjectableReferenceProvider) this.customProducerSupplier.get();
                 consumer.customProducer = (Instance) customProducerInstanceProvider.get(CreationalContextImpl.child(customProducerInstanceProvider, creationalContext));
             } catch (RuntimeException ex) {
-                throw new RuntimeException("Error injecting " + "javax.enterprise.inject.Instance" + "<com.azure.messaging.eventhubs.EventHubProducerClient> " + "io.debezium.server.eventhubs.EventHubsChangeConsumer" + ".customProducer", (Throwable) ex);
+                throw new RuntimeException("Error injecting " + "javax.enterprise.inject.Instance" + "<com.azure.messaging.eventhubs.EventHubProducerClient> " + "io.debezium.server.eventhubs.EventHubsChangeConsumer" + ".customProducer", ex);
             }
             try {
                 final InjectableReferenceProvider streamNameMapperInstanceProvider = (InjectableReferenceProvider) this.streamNameMapperSupplier.get();
-                Object t = streamNameMapperInstanceProvider.get(CreationalContextImpl.child(streamNameMapperInstanceProvider, creationalContext));
+                Object mapper = streamNameMapperInstanceProvider.get(CreationalContextImpl.child(streamNameMapperInstanceProvider, creationalContext));
                 // the field lives in the superclass and is set reflectively
-                Reflections.writeField(BaseChangeConsumer.class, "customStreamNameMapper", (Object) consumer, t);
-            } catch (RuntimeException ex2) {
-                throw new RuntimeException("Error injecting " + "javax.enterprise.inject.Instance" + "<io.debezium.server.StreamNameMapper> " + "io.debezium.server.BaseChangeConsumer" + ".customStreamNameMapper", (Throwable) ex2);
+                Reflections.writeField(BaseChangeConsumer.class, "customStreamNameMapper", consumer, mapper);
+            } catch (RuntimeException ex) {
+                throw new RuntimeException("Error injecting " + "javax.enterprise.inject.Instance" + "<io.debezium.server.StreamNameMapper> " + "io.debezium.server.BaseChangeConsumer" + ".customStreamNameMapper", ex);
             }
-            Reflections.invokeMethod(BaseChangeConsumer.class, "init", new Class[0], (Object) consumer, new Object[0]);
+            Reflections.invokeMethod(BaseChangeConsumer.class, "init", new Class[0], consumer, new Object[0]);
             consumer.connect();
             return consumer;
         } catch (Throwable throwable) {
@@ -106,9 +96,9 @@ public class EventHubsChangeConsumer_Bean implements InjectableBean, Supplier {
     }
 
     public EventHubsChangeConsumer get(CreationalContext creationalContext) {
-        final EventHubsChangeConsumer create = this.create(creationalContext);
-        CreationalContextImpl.addDependencyToParent((InjectableBean) this, (Object) create, creationalContext);
-        return create;
+        final EventHubsChangeConsumer consumer = this.create(creationalContext);
+        CreationalContextImpl.addDependencyToParent(this, consumer, creationalContext);
+        return consumer;
     }
 
     public Set getTypes() {

@@ -11,7 +11,6 @@ import io.quarkus.arc.impl.Qualifiers;
 import io.quarkus.arc.impl.Reflections;
 import io.quarkus.arc.impl.Sets;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.HashSet;
 import java.util.Set;
@@ -31,17 +30,12 @@ public class HttpChangeConsumer_Bean implements InjectableBean, Supplier {
     public HttpChangeConsumer_Bean() {
         try {
             final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-            final Set ipDefaultQualifiers = Qualifiers.IP_DEFAULT_QUALIFIERS;
-            final Type[] linkType = { Class.forName("io.debezium.server.StreamNameMapper", false, Thread.currentThread().getContextClassLoader())};
-            final Class classLink = Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader());
-            final ParameterizedTypeImpl type = new ParameterizedTypeImpl(classLink, linkType);
-            final HashSet hashSet = new HashSet();
-            hashSet.add(InjectLiteral.INSTANCE);
-            final Field field = Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper");
-            InstanceProvider instanceProvider = new InstanceProvider((Type) type, ipDefaultQualifiers, (InjectableBean) this, hashSet, field, -1);
-            this.streamNameMapperSupplier = new FixedValueSupplier(instanceProvider);
+            final ParameterizedTypeImpl mapperType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), Class.forName("io.debezium.server.StreamNameMapper", false, Thread.currentThread().getContextClassLoader()));
+            final HashSet mapperAnnotations = new HashSet();
+            mapperAnnotations.add(InjectLiteral.INSTANCE);
+            this.streamNameMapperSupplier = new FixedValueSupplier(new InstanceProvider(mapperType, Qualifiers.IP_DEFAULT_QUALIFIERS, this, mapperAnnotations, Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper"), -1));
             this.types = Sets.of(Class.forName("io.debezium.server.http.HttpChangeConsumer", false, classLoader),
-                    new ParameterizedTypeImpl((Type) Class.forName("io.debezium.engine.DebeziumEngine$ChangeConsumer", false, classLoader), new Type[] { new ParameterizedTypeImpl((Type) Class.forName("io.debezium.engine.ChangeEvent", false, classLoader), new Type[] { (Type) Class.forName("java.lang.Object", false, classLoader), (Type) Class.forName("java.lang.Object", false, classLoader) }) }) ,
+                    new ParameterizedTypeImpl(Class.forName("io.debezium.engine.DebeziumEngine$ChangeConsumer", false, classLoader), new Type[] { new ParameterizedTypeImpl(Class.forName("io.debezium.engine.ChangeEvent", false, classLoader), new Type[] { Class.forName("java.lang.Object", false, classLoader), Class.forName("java.lang.Object", false, classLoader) }) }) ,
                     Class.forName("java.lang.Object", false, classLoader),
                     Class.forName("io.debezium.server.BaseChangeConsumer", false, classLoader));
             this.qualifiers = Sets.of(Default.Literal.INSTANCE, Any.Literal.INSTANCE, new Named_Shared_AnnotationLiteral("http"));
@@ -63,13 +57,13 @@ public class HttpChangeConsumer_Bean implements InjectableBean, Supplier {
             final HttpChangeConsumer consumer = new HttpChangeConsumer();
             try {
                 final InjectableReferenceProvider streamNameMapperInstanceProvider = (InjectableReferenceProvider) this.streamNameMapperSupplier.get();
-                Object t = streamNameMapperInstanceProvider.get(CreationalContextImpl.child(streamNameMapperInstanceProvider, creationalContext));
+                Object mapper = streamNameMapperInstanceProvider.get(CreationalContextImpl.child(streamNameMapperInstanceProvider, creationalContext));
                 // the field lives in the superclass and is set reflectively
-                Reflections.writeField(BaseChangeConsumer.class, "customStreamNameMapper", (Object) consumer, t);
+                Reflections.writeField(BaseChangeConsumer.class, "customStreamNameMapper", consumer, mapper);
             } catch (RuntimeException ex) {
-                throw new RuntimeException("Error injecting " + "javax.enterprise.inject.Instance" + "<io.debezium.server.StreamNameMapper> " + "io.debezium.server.BaseChangeConsumer" + ".customStreamNameMapper", (Throwable) ex);
+                throw new RuntimeException("Error injecting " + "javax.enterprise.inject.Instance" + "<io.debezium.server.StreamNameMapper> " + "io.debezium.server.BaseChangeConsumer" + ".customStreamNameMapper", ex);
             }
-            Reflections.invokeMethod(BaseChangeConsumer.class, "init", new Class[0], (Object) consumer, new Object[0]);
+            Reflections.invokeMethod(BaseChangeConsumer.class, "init", new Class[0], consumer, new Object[0]);
             consumer.connect();
             return consumer;
         } catch (Throwable throwable) {
@@ -78,12 +72,12 @@ public class HttpChangeConsumer_Bean implements InjectableBean, Supplier {
     }
 
     public HttpChangeConsumer get(CreationalContext creationalContext) {
-        final HttpChangeConsumer create = this.create(creationalContext);
+        final HttpChangeConsumer consumer = this.create(creationalContext);
         if (!((CreationalContextImpl) creationalContext).hasDependentInstances()) {
-            return create;
+            return consumer;
         }
-        CreationalContextImpl.addDependencyToParent((InjectableBean) this, (Object) create, creationalContext);
-        return create;
+        CreationalContextImpl.addDependencyToParent(this, consumer, creationalContext);
+        return consumer;
     }
 
     public Set getTypes() {
