@@ -16,7 +16,7 @@ public class DebeziumServer_Observer_Synthetic_d70cd75bf32ab6598217b9a64a8473d65
 
    public DebeziumServer_Observer_Synthetic_d70cd75bf32ab6598217b9a64a8473d65e248c05() {
       try {
-         this.observedType = (java.lang.reflect.Type)Class.forName("io.quarkus.runtime.StartupEvent", false, Thread.currentThread().getContextClassLoader());
+         this.observedType = Class.forName("io.quarkus.runtime.StartupEvent", false, Thread.currentThread().getContextClassLoader());
       } catch (Throwable t) {
          throw rethrow$(t);
       }

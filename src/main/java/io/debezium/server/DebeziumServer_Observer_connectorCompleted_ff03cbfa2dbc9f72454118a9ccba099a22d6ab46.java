@@ -27,14 +27,14 @@ public class DebeziumServer_Observer_connectorCompleted_ff03cbfa2dbc9f72454118a9
    public DebeziumServer_Observer_connectorCompleted_ff03cbfa2dbc9f72454118a9ccba099a22d6ab46(java.util.function.Supplier declaringProvider) {
       try {
          this.declaringProviderSupplier = declaringProvider;
-         this.observedType = (java.lang.reflect.Type)Class.forName("io.debezium.server.events.ConnectorCompletedEvent", false, Thread.currentThread().getContextClassLoader());
+         this.observedType = Class.forName("io.debezium.server.events.ConnectorCompletedEvent", false, Thread.currentThread().getContextClassLoader());
       } catch (Throwable t) {
          throw rethrow$(t);
       }
    }
 
    public void notify(EventContext event) {
-      java.lang.Object declaringBean = ((java.util.function.Supplier)this.declaringProviderSupplier).get();
+      java.lang.Object declaringBean = this.declaringProviderSupplier.get();
       InjectableContext context = Arc.container().getActiveContext(ApplicationScoped.class);
       if (context != null) {
          java.lang.Object beanInstance = context.get((Contextual)declaringBean);
@@ -43,8 +43,7 @@ public class DebeziumServer_Observer_connectorCompleted_ff03cbfa2dbc9f72454118a9
             beanInstance = context.get((Contextual)declaringBean, creationalContext);
          }
 
-         java.lang.Object eventArg = event.getEvent();
-         ((DebeziumServer)beanInstance).connectorCompleted((ConnectorCompletedEvent)eventArg);
+         ((DebeziumServer)beanInstance).connectorCompleted((ConnectorCompletedEvent)event.getEvent());
       } else {
          throw new ContextNotActiveException("Context not active: javax.enterprise.context.ApplicationScoped");
       }

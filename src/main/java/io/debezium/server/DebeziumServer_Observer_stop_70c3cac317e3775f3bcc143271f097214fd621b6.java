@@ -27,14 +27,14 @@ public class DebeziumServer_Observer_stop_70c3cac317e3775f3bcc143271f097214fd621
    public DebeziumServer_Observer_stop_70c3cac317e3775f3bcc143271f097214fd621b6(java.util.function.Supplier declaringProvider) {
       try {
          this.declaringProviderSupplier = declaringProvider;
-         this.observedType = (java.lang.reflect.Type)Class.forName("io.quarkus.runtime.ShutdownEvent", false, Thread.currentThread().getContextClassLoader());
+         this.observedType = Class.forName("io.quarkus.runtime.ShutdownEvent", false, Thread.currentThread().getContextClassLoader());
       } catch (Throwable t) {
          throw rethrow$(t);
       }
    }
 
    public void notify(EventContext event) {
-      java.lang.Object declaringBean = ((java.util.function.Supplier)this.declaringProviderSupplier).get();
+      java.lang.Object declaringBean = this.declaringProviderSupplier.get();
       InjectableContext context = Arc.container().getActiveContext(ApplicationScoped.class);
       if (context != null) {
          java.lang.Object beanInstance = context.get((Contextual)declaringBean);
@@ -43,8 +43,7 @@ public class DebeziumServer_Observer_stop_70c3cac317e3775f3bcc143271f097214fd621
             beanInstance = context.get((Contextual)declaringBean, creationalContext);
          }
 
-         java.lang.Object eventArg = event.getEvent();
-         ((DebeziumServer)beanInstance).stop((ShutdownEvent)eventArg);
+         ((DebeziumServer)beanInstance).stop((ShutdownEvent)event.getEvent());
       } else {
          throw new ContextNotActiveException("Context not active: javax.enterprise.context.ApplicationScoped");
       }

@@ -10,8 +10,6 @@ import io.quarkus.runtime.annotations.QuarkusMain;
 import java.util.Set;
 import java.util.function.Supplier;
 
-import javax.enterprise.context.spi.Context;
-import javax.enterprise.context.spi.Contextual;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.inject.Singleton;
 
@@ -44,7 +42,7 @@ public class Main_Bean implements InjectableBean, Supplier {
 
     public Main get(CreationalContext creationalContext) {
         ArcContainer container = Arc.container();
-        return (Main) ((Context) container.getActiveContext(Singleton.class)).get((Contextual) this, new CreationalContextImpl((Contextual) this));
+        return (Main) container.getActiveContext(Singleton.class).get(this, new CreationalContextImpl(this));
     }
 
     public Set getTypes() {

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-import org.jboss.resteasy.spi.ResteasyDeployment;
-
 public class ResteasyStandaloneBuildStep$staticInit345281060 implements StartupTask {
     @Override
     public void deploy(StartupContext startupContext) {
@@ -67,7 +65,7 @@ public class ResteasyStandaloneBuildStep$staticInit345281060 implements StartupT
         quarkusResteasyDeployment.setSecurityEnabled(false);
         quarkusResteasyDeployment.setProperties(new TreeMap());
         quarkusResteasyDeployment.setProviders(new ArrayList());
-        resteasyStandaloneRecorder.staticInit((ResteasyDeployment) (Object) quarkusResteasyDeployment, "/");
+        resteasyStandaloneRecorder.staticInit(quarkusResteasyDeployment, "/");
     }
 
     public Object[] $quarkus$createArray() {

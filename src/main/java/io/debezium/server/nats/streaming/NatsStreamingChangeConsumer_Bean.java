@@ -39,13 +39,13 @@ public class NatsStreamingChangeConsumer_Bean implements InjectableBean, Supplie
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
             HashSet<Annotation> qualifiers = new HashSet<>();
             qualifiers.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
-            ParameterizedTypeImpl parameterizedType_Instance = new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), new Type[] {
+            ParameterizedTypeImpl connectionType = new ParameterizedTypeImpl(Class.forName("javax.enterprise.inject.Instance", false, Thread.currentThread().getContextClassLoader()), new Type[] {
                     Class.forName("io.nats.streaming.StreamingConnection", false, Thread.currentThread().getContextClassLoader())
             });
             HashSet<Annotation> providerQualifiers = new HashSet<>();
             providerQualifiers.add(new CustomConsumerBuilder_Shared_AnnotationLiteral());
             providerQualifiers.add(InjectLiteral.INSTANCE);
-            this.streamingConnectionProviderSupplier = new FixedValueSupplier(new InstanceProvider(parameterizedType_Instance, qualifiers, this, providerQualifiers,
+            this.streamingConnectionProviderSupplier = new FixedValueSupplier(new InstanceProvider(connectionType, qualifiers, this, providerQualifiers,
                     Reflections.findField(NatsStreamingChangeConsumer.class, "customStreamingConnection"), -1));
             HashSet<Annotation> mapperAnnotations = new HashSet<>();
             mapperAnnotations.add(InjectLiteral.INSTANCE);
