@@ -49,7 +49,7 @@ public class PulsarChangeConsumer_Bean implements InjectableBean, Supplier {
             Field nullKeyField = Reflections.findField(PulsarChangeConsumer.class, "nullKey");
             Class stringClass = Class.forName("java.lang.String", false, classLoader);
             CurrentInjectionPointProvider nullKeyProvider = new CurrentInjectionPointProvider((InjectableBean) this, injectProviderSupplier0, (Type) stringClass, (Set) nullKeyQualifiers, (Set) nullKeyAnnotations, (Member) nullKeyField, -1);
-            this.injectProviderSupplier1 = (Supplier) new FixedValueSupplier(nullKeyProvider);
+            this.injectProviderSupplier1 = new FixedValueSupplier(nullKeyProvider);
             Set mapperQualifiers = Qualifiers.IP_DEFAULT_QUALIFIERS;
             Type[] mapperTypeArguments = new Type[1];
             mapperTypeArguments[0] = (Type) Class.forName("io.debezium.server.StreamNameMapper", false,
@@ -62,7 +62,7 @@ public class PulsarChangeConsumer_Bean implements InjectableBean, Supplier {
             ((Set) mapperAnnotations).add(mapperInjectLiteral);
             Field mapperField = Reflections.findField(BaseChangeConsumer.class, "customStreamNameMapper");
             InstanceProvider mapperProvider = new InstanceProvider((Type) mapperInstanceType, mapperQualifiers, (InjectableBean) this, (Set) mapperAnnotations, (Member) mapperField, -1);
-            this.injectProviderSupplier2 = (Supplier) new FixedValueSupplier(mapperProvider);
+            this.injectProviderSupplier2 = new FixedValueSupplier(mapperProvider);
             Object[] beanTypes = new Object[4];
             Type[] consumerTypeArguments = new Type[1];
             Type[] eventTypeArguments = new Type[2];
@@ -112,7 +112,7 @@ public class PulsarChangeConsumer_Bean implements InjectableBean, Supplier {
                 CreationalContextImpl childContext = CreationalContextImpl.child((InjectableReferenceProvider) nullKeyProvider, context);
                 consumer.nullKey = (String) ((InjectableReferenceProvider) nullKeyProvider).get((CreationalContext) childContext);
             } catch (RuntimeException e) {
-                throw (Throwable) (new RuntimeException("Error injecting java.lang.String io.debezium.server.pulsar.PulsarChangeConsumer.nullKey", (Throwable) e));
+                throw new RuntimeException("Error injecting java.lang.String io.debezium.server.pulsar.PulsarChangeConsumer.nullKey", e);
             }
 
             try {
@@ -121,7 +121,7 @@ public class PulsarChangeConsumer_Bean implements InjectableBean, Supplier {
                 Object mapperInstance = ((InjectableReferenceProvider) mapperProvider).get((CreationalContext) childContext);
                 Reflections.writeField(BaseChangeConsumer.class, "customStreamNameMapper", consumer, mapperInstance);
             } catch (RuntimeException e) {
-                throw (Throwable) (new RuntimeException("Error injecting javax.enterprise.inject.Instance<io.debezium.server.StreamNameMapper> io.debezium.server.BaseChangeConsumer.customStreamNameMapper", (Throwable) e));
+                throw new RuntimeException("Error injecting javax.enterprise.inject.Instance<io.debezium.server.StreamNameMapper> io.debezium.server.BaseChangeConsumer.customStreamNameMapper", e);
             }
 
             Class[] parameterTypes = new Class[0];
@@ -136,7 +136,7 @@ public class PulsarChangeConsumer_Bean implements InjectableBean, Supplier {
 
     public PulsarChangeConsumer get(CreationalContext context) {
         PulsarChangeConsumer consumer = this.create(context);
-        CreationalContextImpl.addDependencyToParent((InjectableBean) this, consumer, context);
+        CreationalContextImpl.addDependencyToParent(this, consumer, context);
         return consumer;
     }
 

@@ -1,6 +1,5 @@
 package io.quarkus.arc.generator;
 
-import io.quarkus.arc.BeanCreator;
 import io.quarkus.arc.InjectableBean;
 import io.quarkus.arc.impl.CreationalContextImpl;
 import io.quarkus.arc.impl.Sets;
@@ -33,7 +32,7 @@ public class URI_553172c7bac6e0e1302cb6cc9b7b86db413e0e64_Synthetic_Bean impleme
     }
 
     public URI create(CreationalContext creationalContext) {
-        return (URI) ((BeanCreator) new ConfigBeanCreator()).create(creationalContext, params);
+        return (URI) new ConfigBeanCreator().create(creationalContext, params);
     }
 
     public URI_553172c7bac6e0e1302cb6cc9b7b86db413e0e64_Synthetic_Bean() {
